@@ -1,0 +1,7 @@
+package com.brilano.irate;
+
+public class RateInterface {
+
+    public static native void getRateGift();
+
+}

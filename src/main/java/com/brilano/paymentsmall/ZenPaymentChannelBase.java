@@ -1,0 +1,37 @@
+package com.brilano.paymentsmall;
+
+public abstract class ZenPaymentChannelBase implements ZenPaymentChannel{
+	public static final int ZenPaymentChannelGooglePlay_2 = 10000;
+    public static final int ZenPaymentChannelAmazon_2 = 10001;
+
+	private int m_iPaymentChannel = 0;
+
+	
+	protected void SetPaymentChannel(int paymentChannel)
+	{
+		m_iPaymentChannel = paymentChannel;
+		
+	}
+
+	
+	@Override
+	public boolean isPurchaseServiceValid(){
+		return true;
+	}
+
+	@Override
+	public void reconnectService(){
+		return;
+	}
+	
+	@Override
+	public boolean isSubscriptionsSupported(){
+		return false;
+	}
+	
+	@Override
+	public void getRecentHistoryReceiptList(){
+	}
+	
+
+}

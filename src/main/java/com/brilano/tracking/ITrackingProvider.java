@@ -1,0 +1,25 @@
+package com.brilano.tracking;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public interface ITrackingProvider {
+    public static final String TAG = "zentracking";
+
+    public void onDestroy();
+    public void onPause();
+    public void onResume();
+    public void onCreate(Bundle savedInstanceState);
+    public void onStart();
+    public void onStop();
+    public void setExistingUser(boolean existingUser);
+
+    public void setEventTokens(Map<String,String> eventTokens);
+    public void onEventSocialLogin(String social_user_name, String udid);
+    public void onEventPurchase(String product_id, String product_name, float revenue, String currency_code, String social_user_name, String udid);
+    public void onEventLevelRecord(String level_name, String social_user_name, String udid);
+    public void onEventCommon(String s, HashMap<String, String> param_map);
+    public void onEventCommonNew(String s, String t, String v);
+}

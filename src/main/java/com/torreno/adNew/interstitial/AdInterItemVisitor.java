@@ -1,0 +1,5 @@
+package com.torreno.adNew.interstitial;
+
+public interface AdInterItemVisitor {
+    void visitItem(AdInterItemBase item);
+}

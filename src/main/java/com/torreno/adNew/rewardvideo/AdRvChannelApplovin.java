@@ -1,0 +1,40 @@
+package com.torreno.adNew.rewardvideo;
+
+import android.content.Context;
+
+import com.torreno.adNew.util.AdLog;
+import com.brilano.zensdk.ZenConstants;
+
+public class AdRvChannelApplovin extends AdRvChannelBase {
+    private final String TAG = "Ad_Rv_Channel_Applovin";
+
+    public AdRvChannelApplovin() {
+        AdLog.print(TAG, "Create rv channel applovin!");
+    }
+
+    public void insertAdRvItem(Context context, AdRvItemConfig adRvItemConfig) {
+        AdRvItemApplovin adRvItem = new AdRvItemApplovin(context,
+                adRvItemConfig.getUnitId(),
+                adRvItemConfig.getPriority(),
+                this,
+                adRvItemConfig.getDelaytoNextCache(),
+                adRvItemConfig.getTryCacheTimes(),
+                adRvItemConfig.getExpireTime());
+
+
+        int insertIndex = 0;
+        for (AdRvItemBase item : m_adRvItemArray) {
+            if (adRvItem.getPriority() < item.getPriority()) {
+                break;
+            }
+            ++insertIndex;
+        }
+        AdLog.print(TAG, "Insert rv ad item Applovin! Insert index is " + insertIndex);
+        m_adRvItemArray.add(insertIndex, adRvItem);
+    }
+
+    @Override
+    public String getChannelName() {
+        return ZenConstants.getAdChannelNameApplovin();
+    }
+}

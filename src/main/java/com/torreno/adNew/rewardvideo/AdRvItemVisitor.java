@@ -1,0 +1,5 @@
+package com.torreno.adNew.rewardvideo;
+
+public interface AdRvItemVisitor {
+	public void visitItem(AdRvItemBase item);
+}
