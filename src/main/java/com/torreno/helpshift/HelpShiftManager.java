@@ -153,7 +153,7 @@ public class HelpShiftManager {
         for (Map.Entry<String, String> entry : user_info.entrySet()) {
             String tmpKey = entry.getKey();
             String tmpVal = entry.getValue();
-            if (tmpKey.equals(userName) || tmpKey.equals(userId)) {
+            if (tmpKey.equals("user_name") || tmpKey.equals("user_pid")) {
                 continue;
             }
             customData.put(tmpKey, tmpVal);
