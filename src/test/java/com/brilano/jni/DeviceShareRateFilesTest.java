@@ -20,6 +20,7 @@ import com.brilano.zensdk.ZenSDKJNIBridge;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -66,7 +68,7 @@ public class DeviceShareRateFilesTest {
         assertEquals("1.2.8", info.VersionName);
         assertEquals("1.2.8", WTCJNIBridge.getVersionName());
         assertEquals(30, WTCJNIBridge.getVersionCode());
-        assertEquals("Double X Casino", WTCJNIBridge.getAppDisplayName());
+        assertEquals("Casino", WTCJNIBridge.getAppDisplayName());
         assertEquals(1, WTCJNIBridge.isAppInstalled(PKG));
         assertEquals(0, WTCJNIBridge.isAppInstalled("com.example.absent"));
         assertEquals(1, WTCJNIBridge.IsFileExist("res_doublex/config/defaultConfig_v2.json"));
@@ -134,6 +136,8 @@ public class DeviceShareRateFilesTest {
     @Test
     public void shareOpensAChooserAroundSend() throws Exception {
         Main main = GameSide.start();
+        byte[] image = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        Files.write(new File(main.getFilesDir(), "shot.png").toPath(), image);
         Method share = ZenSDKJNIBridge.class.getDeclaredMethod("share", String.class);
         share.setAccessible(true);
         share.invoke(null, "{\"title\":\"Win\",\"content\":\"Join me\",\"url\":\"https://example.com/g\",\"image\":\"shot.png\"}");
@@ -144,7 +148,12 @@ public class DeviceShareRateFilesTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Win", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Join me\nhttps://example.com/g", send.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals(Uri.parse("content://" + PKG + "/shot.png"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(Uri.parse("content://" + PKG + "/shot.png"), stream);
+        try (InputStream in = main.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(image, in.readAllBytes());
+        }
+        assertTrue(main.getContentResolver().getType(stream).startsWith("image/"));
 
         share.invoke(null, "{\"title\":\"\",\"content\":\"c\",\"url\":\"u\",\"image\":\"\"}");
         GameSide.idle();

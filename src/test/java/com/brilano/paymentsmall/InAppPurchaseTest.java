@@ -101,8 +101,8 @@ public class InAppPurchaseTest {
         ZenSDKJNIBridge.GetProductsInfo("[\"" + COINS1 + "\",\"com.brilano.doublexcasino.none\",\"" + COINS3 + "\"]", "req");
         GameSide.idle();
         JSONArray found = new JSONArray()
-                .put(product(COINS1, "Pile of Coins (Double X Casino)", "A pile of casino coins.", "$0.99", 0, "req"))
-                .put(product(COINS3, "Chest of Coins (Double X Casino)", "A chest of casino coins.", "$19.99", 0, "req"));
+                .put(product(COINS1, "Pile of Coins", "A pile of casino coins.", "$0.99", 0, "req"))
+                .put(product(COINS3, "Chest of Coins", "A chest of casino coins.", "$19.99", 0, "req"));
         assertEquals(Arrays.asList("products[" + found + ", req]"), take("products"));
 
         ZenSDKJNIBridge.GetProductsInfo("[\"com.brilano.doublexcasino.none\"]", "req2");
@@ -113,7 +113,7 @@ public class InAppPurchaseTest {
         // A list with a subscription is asked for as subscriptions.
         ZenSDKJNIBridge.GetProductsInfo("[\"" + VIP + "\"]", "req3");
         GameSide.idle();
-        JSONArray vip = new JSONArray().put(product(VIP, "VIP Club (Double X Casino)", "Weekly VIP bonus coins.", "$2.99", 0, "req3"));
+        JSONArray vip = new JSONArray().put(product(VIP, "VIP Club", "Weekly VIP bonus coins.", "$2.99", 0, "req3"));
         assertEquals(Arrays.asList("products[" + vip + ", req3]"), take("products"));
     }
 

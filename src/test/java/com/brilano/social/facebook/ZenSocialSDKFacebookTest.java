@@ -36,6 +36,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -295,14 +296,17 @@ public class ZenSocialSDKFacebookTest {
     @Test
     public void deferredAppLinkReachesTheGameAndPushOpenIsLogged() throws Exception {
         standIn().edit().putString("deferred_app_link", "wtcasino://open?rk=gift%2042&from=J%C3%BCrgen").commit();
-        GameSide.start();
+        Activity main = GameSide.start();
         assertEquals(Arrays.asList("openAppByRewardKey[gift 42]", "setUrlParameters[{\"rk\":\"gift 42\",\"from\":\"Jürgen\"}]"),
                 GameSide.calls);
 
-        standIn().edit().remove("deferred_app_link").commit();
+        GameSide.calls.clear();
         Bundle push = new Bundle();
         push.putString("campaign", "spring");
-        GameSide.start(new Intent(Intent.ACTION_VIEW).putExtra("push", push));
+        ReflectionHelpers.callInstanceMethod(main, "onNewIntent",
+                ReflectionHelpers.ClassParameter.from(Intent.class, new Intent(Intent.ACTION_VIEW).putExtra("push", push)));
+        GameSide.idle();
+        assertEquals(Arrays.asList("setUrlParameters[{\"campaign\":\"spring\"}]"), GameSide.calls);
         assertTrue(GameSide.log("AppEventsLogger").contains(
                 "logPushNotificationOpen action=" + Intent.ACTION_VIEW + " payload={campaign=spring}"));
     }
