@@ -63,6 +63,7 @@ public class WTCJNIBridge {
         try {
             InputStream ins = mContext.getAssets().open(fileName);
             int vr = ins.available();
+            ins.close();
             isExisted = true;
         } catch (IOException e) {
             e.printStackTrace();

@@ -160,7 +160,6 @@ public class ZenPaymentChannelManager implements ZenPaymentListener {
 			try {
 				AlertDialog.Builder error_dialog = new AlertDialog.Builder(m_context);
 				String msg = m_context.getString(R.string.error_iap);
-				msg = "zenpayment: no payment channel\n";
 				error_dialog.setMessage(msg);
 				error_dialog.setTitle(m_context.getString(R.string.error_title));
 				error_dialog.setPositiveButton(m_context.getString(R.string.error_button), null);

@@ -44,6 +44,7 @@ public class AdMaxRvListener implements MaxRewardedAdListener {
 	public void onAdDisplayFailed(MaxAd ad, MaxError error) {
 		AdLog.print(TAG, "onAdLoaded--> unitId: " + ad.getAdUnitId() + " format: " + ad.getFormat().toString() + " errorCode: " + String.valueOf(error.getCode()) + " errorMsg:" + error.getMessage());
 		rewardedAd.loadAd();
+		ZenRvAdListener.callbackRvEnd();
 	}
 
 	@Override

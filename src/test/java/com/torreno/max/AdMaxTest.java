@@ -123,6 +123,16 @@ public class AdMaxTest {
     }
 
     @Test
+    public void aRewardedAdThatFailsToDisplayEndsTheVideoAndLoadsAgain() throws Exception {
+        setUpAds("{\"max_rv_unitId\":\"" + u2 + "\"}");
+        GameSide.calls.clear();
+
+        AdMaxManager.getInstance().getMaxRewardedAd().showAd();
+        GameSide.idle();
+        assertEquals(Arrays.asList("rvEnd[]", "rvLoaded[REWARDED, " + u2 + "]"), GameSide.calls("rv"));
+    }
+
+    @Test
     public void withoutNetworkLoadFailsAndIsTriedAgainThreeSecondsLater() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();

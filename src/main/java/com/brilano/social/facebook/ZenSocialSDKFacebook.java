@@ -245,9 +245,8 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter {
 
                         @Override
                         public void onError(FacebookException e) {
-                            // The exception message is inserted into the JSON text without
-                            // escaping, so a quote inside it changes the resulting text.
-                            ZenFacebookCallback.onShareResult( 1, new StringBuffer().append("{\"error_message\":\"").append(e.getMessage())  .append("\"}").toString() );
+                            // The exception message is quoted as a JSON string.
+                            ZenFacebookCallback.onShareResult( 1, new StringBuffer().append("{\"error_message\":").append(JSONObject.quote(e.getMessage())).append("}").toString() );
                             LogD(new StringBuffer().append("GameRequestDialog").append(" onError: ").append(e.getMessage()).toString());
                         }
 
@@ -279,7 +278,7 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter {
 
                         @Override
                         public void onError(FacebookException e) {
-                            ZenFacebookCallback.onShareResult(1, new StringBuffer().append("{\"error_message\":\"").append(e.getMessage())  .append("\"}").toString() );
+                            ZenFacebookCallback.onShareResult(1, new StringBuffer().append("{\"error_message\":").append(JSONObject.quote(e.getMessage())).append("}").toString() );
                             LogD(new StringBuffer().append("GameShare").append(" onError: ").append(e.getMessage()).toString());
                     }
                 });
@@ -363,11 +362,11 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter {
     }
 
     /**
-     * Only calls the SDK logOut when the flag was set by a successful login callback in this
-     * process.
+     * Calls the SDK logOut whenever the SDK holds a current access token, also one cached by an
+     * earlier run.
      */
     public static void logout() {
-        if (ZenSocialSDKFacebook.isLoggedIn) {
+        if (ZenSocialSDKFacebook.isLoggedIn()) {
             try {
                 LoginManager.getInstance().logOut();
                 ZenSocialSDKFacebook.isLoggedIn = false;
@@ -495,12 +494,12 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter {
                                     @Override
                                     public void run() {
                                         if (response.getError() == null) {
-                                            ZenFacebookCallback.onGraphResult(0, response.getJSONObject().toString(), nativeCallback);
+                                            ZenFacebookCallback.onGraphResult(0, String.valueOf(response.getJSONObject()), nativeCallback);
                                         } else {
                                             // A failure reports the Graph error code instead of 0,
                                             // with the error message wrapped in
                                             // {"error_message":...}.
-                                            ZenFacebookCallback.onGraphResult(response.getError().getErrorCode(), "{\"error_message\":\"" + response.getError().getErrorMessage() + "\"}", nativeCallback);
+                                            ZenFacebookCallback.onGraphResult(response.getError().getErrorCode(), "{\"error_message\":" + JSONObject.quote(response.getError().getErrorMessage()) + "}", nativeCallback);
                                         }
                                     }
                                 });
@@ -652,8 +651,8 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter {
      */
     private static String getErrorMessage(Exception e, String prefix) {
         return new StringBuffer()
-                .append("{\"error_message\":\"")
-                .append(e != null ? e.getMessage() : prefix).append("\"}")
+                .append("{\"error_message\":")
+                .append(JSONObject.quote(e != null ? e.getMessage() : prefix)).append("}")
                 .toString();
     }
 
@@ -735,8 +734,8 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter {
 
             public void onError(String errorMsg) {
                 final StringBuffer json = new StringBuffer()
-                        .append("{\"error_message\":\"")
-                        .append(errorMsg).append("\"}");
+                        .append("{\"error_message\":")
+                        .append(JSONObject.quote(errorMsg)).append("}");
                 mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -837,6 +836,8 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return myBitmap;
         } catch (IOException e) {
             Log.e(TAG, e.getMessage());

@@ -64,9 +64,7 @@ public class AdInterApplovinListener implements
 
     @Override
     public void videoPlaybackBegan(AppLovinAd ad) {
-        if (m_item != null) {
-            m_item.onAdOpened();
-        }
+        // adDisplayed has already told the item that the ad opened.
     }
 
     @Override

@@ -59,7 +59,7 @@ public class AdInterChannelBase {
 		AdInterItemBase theReturnItem = null;
 		for (AdInterItemBase theItem : m_adInterItemArray) {
 			if (theItem.isReady(adFlag) && theItem.canShowAtPlace(adFlag)
-					&& theItem.getEcpm() > -1.0	) {
+					&& theItem.getEcpm() > -1.0	&& (theReturnItem == null || theItem.getEcpm() > theReturnItem.getEcpm())) {
 				theReturnItem = theItem;
 			}
 		}

@@ -8,7 +8,6 @@ import com.torreno.adNew.util.AdLog;
 
 public class AdInterItemApplovin extends AdInterItemBase {
 
-    private AdInterState m_adState = AdInterState.AD_INTER_STATE_READY;
     private AdInterApplovinListener m_listener = null;
     private Context m_context = null;
 
@@ -40,6 +39,7 @@ public class AdInterItemApplovin extends AdInterItemBase {
     public void cacheInterstitial() {
         AdLog.print(TAG, getItemName() + " interstitial cache interstitial. Current state is " + AdInterState.getStateDescription(m_adState));
         m_adState = AdInterState.AD_INTER_STATE_LOADING;
+        m_startCacheTimestamp = System.currentTimeMillis();
         AppLovinSdk.getInstance(m_context).getAdService().loadNextAdForZoneId(m_unitId, m_listener);
     }
 

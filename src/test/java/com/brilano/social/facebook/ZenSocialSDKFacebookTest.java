@@ -165,6 +165,20 @@ public class ZenSocialSDKFacebookTest {
     }
 
     @Test
+    public void logoutEndsASessionCachedByAnEarlierRun() throws Exception {
+        standIn().edit().putString("access_token", "cached").putString("permissions", "public_profile").commit();
+        Field loggedIn = ZenSocialSDKFacebook.class.getDeclaredField("isLoggedIn");
+        loggedIn.setAccessible(true);
+        loggedIn.set(null, false);
+        GameSide.start();
+        assertTrue(ZenSocialSDKFacebook.isLoggedIn());
+
+        ZenSocialSDKFacebook.logout();
+        assertFalse(ZenSocialSDKFacebook.isLoggedIn());
+        assertEquals("", ZenSocialSDKFacebook.getAccessToken());
+    }
+
+    @Test
     public void graphApiAnswersMeAndReportsErrors() throws Exception {
         GameSide.start();
         ZenSocialSDKFacebook.login();
@@ -179,7 +193,7 @@ public class ZenSocialSDKFacebookTest {
         GameSide.calls.clear();
         ZenSocialSDKFacebook.api("{\"Param1\":\"me/friends\",\"Param2\":0,\"Param3\":\"{\\\"limit\\\":10}\",\"Param4\":8}");
         GameSide.idle();
-        assertEquals(Arrays.asList("fbGraph[100, {\"error_message\":\"Unknown path components: /me/friends\"}, 8]"), GameSide.calls);
+        assertEquals(Arrays.asList("fbGraph[100, {\"error_message\":\"Unknown path components: \\/me\\/friends\"}, 8]"), GameSide.calls);
     }
 
     @Test
@@ -211,7 +225,7 @@ public class ZenSocialSDKFacebookTest {
         GameSide.calls.clear();
         ZenSocialSDKFacebook.share("{\"remoteImage\":\"" + url + "\"}");
         waitFor(() -> !GameSide.calls.isEmpty());
-        assertEquals(Arrays.asList("fbShare[1, {\"error_message\":\"bad remote image: " + url + "\"}]"), GameSide.calls);
+        assertEquals(Arrays.asList("fbShare[1, {\"error_message\":\"bad remote image: " + url.replace("/", "\\/") + "\"}]"), GameSide.calls);
         assertNull(shadowOf(fbActivity()).getNextStartedActivityForResult());
     }
 
