@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 device and app facts, J10 sharing and clipboard, J11 store, rating and links, J13 files. */
+/** Device and app facts, sharing and clipboard, store, rating and links, and files. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GameSide.FunCallback.class})
 public class DeviceShareRateFilesTest {

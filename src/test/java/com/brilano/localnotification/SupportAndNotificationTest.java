@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Customer support (J8) and local notifications (J9), from the app started under Robolectric. */
+/** Customer support and local notifications, from the app started under Robolectric. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GameSide.FunCallback.class})
 public class SupportAndNotificationTest {
@@ -78,7 +78,7 @@ public class SupportAndNotificationTest {
     }
 
     @Test
-    public void supportJob() throws Exception {
+    public void supportGetsUserAndPushTokenAndReportsTheSessionClose() throws Exception {
         assertTrue(GameSide.log("AIHelp").contains("init: appKey=" + app().getString(R.string.ai_help_api_key)
                 + " domain=" + app().getString(R.string.ai_help_domain) + " appId=" + app().getString(R.string.ai_help_app_id)));
         GameSide.start();
@@ -134,7 +134,7 @@ public class SupportAndNotificationTest {
     }
 
     @Test
-    public void scheduleAndUnscheduleJob() throws Exception {
+    public void notificationsScheduledPostedAndUnscheduled() throws Exception {
         GameSide.start();
         Activity a = notifActivity();
         ShadowAlarmManager alarms = alarms(a);
@@ -196,7 +196,7 @@ public class SupportAndNotificationTest {
     }
 
     @Test
-    public void permissionJob() throws Exception {
+    public void permissionAskedAndItsAnswerHandedOn() throws Exception {
         shadowOf(app()).denyPermissions(POST);
         GameSide.start();
         Activity a = notifActivity();

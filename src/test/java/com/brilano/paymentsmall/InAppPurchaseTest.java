@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: in-app purchases from the game's ZenSDKJNIBridge calls to ZenPaymentChannelManager's natives. */
+/** In-app purchases from the game's ZenSDKJNIBridge calls to ZenPaymentChannelManager's natives. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GameSide.Payment.class})
 public class InAppPurchaseTest {

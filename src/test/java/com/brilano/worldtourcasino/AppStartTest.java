@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start (README): the Application from the manifest, then the launcher activity, resumed, its
- * queued work run, the log printed, then paused, stopped and destroyed. Also the test of J1.
+ * queued work run, the log printed, then paused, stopped and destroyed. Also the test of the app start.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GameSide.Bridge.class})

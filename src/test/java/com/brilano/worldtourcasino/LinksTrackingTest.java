@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J2 (URL, push bundle, Adjust deferred deep link), J5 (tracking) and J12 (install referrer). */
+/** Links and push (URL, push bundle, Adjust deferred deep link), tracking and the install referrer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GameSide.Bridge.class})
 public class LinksTrackingTest {

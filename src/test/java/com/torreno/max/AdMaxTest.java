@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: ads through AppLovin MAX, from the game's calls on ZenSDKJNIBridge to the game's native callbacks. */
+/** Ads through AppLovin MAX, from the game's calls on ZenSDKJNIBridge to the game's native callbacks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GameSide.Interstitial.class, GameSide.Rewarded.class})
 public class AdMaxTest {

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
-/** J7 (Facebook) and J2's Facebook parts, from Main started as Android starts it. */
+/** Facebook, and the Facebook parts of links and push, from Main started as Android starts it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {GameSide.Facebook.class, GameSide.Bridge.class, ZenSocialSDKFacebookTest.Login.class},
         instrumentedPackages = "com.facebook.login")
