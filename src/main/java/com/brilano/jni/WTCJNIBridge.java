@@ -62,7 +62,7 @@ public class WTCJNIBridge {
         boolean isExisted = false;
         try {
             InputStream ins = mContext.getAssets().open(fileName);
-            int vr = ins.available();
+            ins.available();
             ins.close();
             isExisted = true;
         } catch (IOException e) {
@@ -97,8 +97,7 @@ public class WTCJNIBridge {
     }
 
     static long getSysUpTime() {
-        long upTime = SystemClock.elapsedRealtime();
-        return upTime;
+        return SystemClock.elapsedRealtime();
     }
 
     static String getAppHttplink() {
@@ -114,8 +113,7 @@ public class WTCJNIBridge {
         } catch (PackageManager.NameNotFoundException e) {
             applicationInfo = null;
         }
-        final String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
-        return applicationName;
+        return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
     static int getDPI() {
@@ -126,11 +124,7 @@ public class WTCJNIBridge {
 
         MyLog.e(TAG + "  getDefaultDisplay", "screenWidth=" + screenWidth + "; screenHeight=" + screenHeight);
 
-        DisplayMetrics dm = new DisplayMetrics();
-
-        dm = context.getResources().getDisplayMetrics();
-
-        float density = dm.density;
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
         return dm.densityDpi;
     }
 
@@ -144,8 +138,7 @@ public class WTCJNIBridge {
 
     static String getVersionName() {
         try {
-            String version = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
-            return version;
+            return mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName;
         } catch (Exception e) {
             return "null";
         }
@@ -153,8 +146,7 @@ public class WTCJNIBridge {
 
     static int getVersionCode() {
         try {
-            int code = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode;
-            return code;
+            return mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode;
         } catch (Exception e) {
             return -1;
         }

@@ -14,27 +14,27 @@ public class MyLog {
             sDebuggable = debuggable;
         }
 
-        public static void i(String tag, String string) {
-            if (sDebuggable) Log.i(tag, string);
+        public static void i(String tag, String msg) {
+            if (sDebuggable) Log.i(tag, msg);
         }
         
-        public static void v(String tag, String string) {
-            if (sDebuggable) Log.v(tag, string);
+        public static void v(String tag, String msg) {
+            if (sDebuggable) Log.v(tag, msg);
         }
 
-        public static void d(String tag, String string) {
-            if (sDebuggable) Log.d(tag, string);
+        public static void d(String tag, String msg) {
+            if (sDebuggable) Log.d(tag, msg);
         }
 
-        public static void w(String tag, String string) {
-            if (sDebuggable) Log.w(tag, string);
+        public static void w(String tag, String msg) {
+            if (sDebuggable) Log.w(tag, msg);
         }
 
-        public static void e(String tag, String string) {
-            if (sDebuggable) Log.e(tag, string);
+        public static void e(String tag, String msg) {
+            if (sDebuggable) Log.e(tag, msg);
         }
 
-        public static void e(String tag, String string, Exception e) {
-            if (sDebuggable) Log.e(tag, string, e);
+        public static void e(String tag, String msg, Exception e) {
+            if (sDebuggable) Log.e(tag, msg, e);
         }
     }

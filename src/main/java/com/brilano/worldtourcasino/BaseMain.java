@@ -329,8 +329,7 @@ public abstract class BaseMain extends Cocos2dxActivity implements ZenGameListen
      * section is used instead.
      */
     private Map<String, String> getAdjustEventTokens(String full_channel) {
-        String allConfigContent = "";
-        allConfigContent = Cocos2dxHelper.getStringForKey("adconfig", "");
+        String allConfigContent = Cocos2dxHelper.getStringForKey("adconfig", "");
         Map<String, String> eventTokenMap = new HashMap<>();
 
         MyLog.d(TAG, "Save in adconfig: " + allConfigContent);
@@ -472,8 +471,7 @@ public abstract class BaseMain extends Cocos2dxActivity implements ZenGameListen
         try {
             ApplicationInfo ai = getPackageManager().getApplicationInfo(this.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData;
-            String key =  bundle.getString(metaName);
-            return key;
+            return bundle.getString(metaName);
         } catch (PackageManager.NameNotFoundException e) {
             MyLog.d(TAG, "Failed to load meta-data, NameNotFound: " + e.getMessage());
         } catch (NullPointerException e) {
@@ -517,11 +515,9 @@ public abstract class BaseMain extends Cocos2dxActivity implements ZenGameListen
      * already.
      */
     public static String androidId() {
-        String id = Settings.Secure.getString(
+        return Settings.Secure.getString(
                 getContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-
-        return id;
     }
 
     @Override

@@ -97,8 +97,7 @@ public class ZenSDK {
         try {
             ApplicationInfo appInfo = mActivity.getPackageManager().getApplicationInfo(mActivity.getPackageName(), PackageManager.GET_META_DATA);
             bundle = appInfo.metaData;
-            String channelName = bundle.getString(key);
-            return channelName;
+            return bundle.getString(key);
         } catch (PackageManager.NameNotFoundException e) {
             ZenLog.print(TAG, "Failed to load meta-data, NameNotFound: " + e.getMessage());
         } catch (NullPointerException e) {
@@ -380,8 +379,7 @@ public class ZenSDK {
                 JSONObject jsonObject = array.getJSONObject(i);
 
                 try {
-                    int actualValue = jsonObject.getInt(key);
-                    values[i] = actualValue;
+                    values[i] = jsonObject.getInt(key);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -403,8 +401,7 @@ public class ZenSDK {
             JSONObject jsonObject = new JSONObject(propertyString);
 
             try {
-                int actualValue = jsonObject.getInt(key);
-                values[0] = actualValue;
+                values[0] = jsonObject.getInt(key);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -436,7 +433,7 @@ public class ZenSDK {
 
     public static void setPasteboard(String content) {
         try {
-            if (mContext == null || content == null || Build.VERSION.SDK_INT < 11) {
+            if (mContext == null || content == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 return;
             }
             ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -458,7 +455,7 @@ public class ZenSDK {
             if (mContext == null) {
                 return null;
             }
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                 if (clipboard == null) {
                     return null;

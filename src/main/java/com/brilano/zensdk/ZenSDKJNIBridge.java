@@ -205,8 +205,8 @@ public class ZenSDKJNIBridge {
         ZenTrackingManager.getInstance().onEventCommon(eventName, params);
     }
 
-    public static void TrackEventNew(String eventName, String subEvent, String extra) {
-        ZenTrackingManager.getInstance().onEventCommonNew(eventName, subEvent, extra);
+    public static void TrackEventNew(String providerName, String eventName, String parameterJson) {
+        ZenTrackingManager.getInstance().onEventCommonNew(providerName, eventName, parameterJson);
     }
     //END Track
 
