@@ -19,6 +19,7 @@ import com.brilano.paymentsmall.ZenPaymentChannelBase;
 import com.brilano.paymentsmall.ZenPaymentChannelConfig;
 import com.brilano.paymentsmall.ZenPaymentListener;
 import com.brilano.paymentsmall.ZenPaymentPurchaseData;
+import com.brilano.paymentsmall.ZenPaymentResult;
 import com.brilano.paymentsmall.ZenPaymentSkuData;
 import com.brilano.paymentsmall.utils.ReceiptRecords;
 
@@ -73,7 +74,7 @@ public class ZenPaymentChannelAmazon extends ZenPaymentChannelBase {
     String m_strCurrentMarketplace;
     
     public ZenPaymentChannelAmazon() {
-        SetPaymentChannel(10001);
+        SetPaymentChannel(PAYMENT_CHANNEL_AMAZON);
     }
 
     @Override
@@ -268,16 +269,16 @@ public class ZenPaymentChannelAmazon extends ZenPaymentChannelBase {
         switch (status){
             case SUCCESSFUL:
             final String userId = response.getUserData().getUserId();                            
-            final String requestId1 = response.getRequestId().toString();
+            final String requestId = response.getRequestId().toString();
             final Receipt receipt = response.getReceipt();
             ReceiptData receiptData;
-            Log.d(TAG, "onPurchaseResponse: requestId (" + requestId1 + ") userId ("
+            Log.d(TAG, "onPurchaseResponse: requestId (" + requestId + ") userId ("
                     + userId + ") purchaseRequestStatus (" + status + ") sku ("
                     + receipt.getSku()+")");
             Log.d(TAG, "onPurchaseResponse: userInfo:" + response.getUserData().toJSON());
                 if (receipt.isCanceled()) {
                     //Purchase failed
-                    Log.i(TAG, "Canceled receipt: " + requestId1 );
+                    Log.i(TAG, "Canceled receipt: " + requestId );
                     m_listener.onPurchaseFinished(2, new PurchaseDataAmazon(null) ,"receipt canceled");
                 } else {
                     receiptData = ZenPaymentChannelAmazon.this.new ReceiptData(response);
@@ -341,18 +342,18 @@ public class ZenPaymentChannelAmazon extends ZenPaymentChannelBase {
                         ZenPaymentSkuData sku = new ZenPaymentSkuData(productAmazon.getSku(), productAmazon.getTitle(),productAmazon.getPrice(),productAmazon.getDescription()) ;
                         skus.add(sku); 
                     }
-                    m_listener.onReceiveProducts(0, skus,"","");
+                    m_listener.onReceiveProducts(ZenPaymentResult.E_PAYMENT_SUCCESS, skus,"","");
                     mReceivedProducts = true;
                     break;
     
                 case FAILED:
                     Log.i(TAG, "onProductDataResponse: failed, should retry request");
-                    m_listener.onReceiveProducts(1, null,"","");
+                    m_listener.onReceiveProducts(ZenPaymentResult.E_PAYMENT_FAILED, null,"","");
                     break;
     
                 case NOT_SUPPORTED:
                     Log.d(TAG, "onProductDataResponse: not supported, should retry request");
-                    m_listener.onReceiveProducts(1, null,"","");
+                    m_listener.onReceiveProducts(ZenPaymentResult.E_PAYMENT_FAILED, null,"","");
                     break;
             }
     }

@@ -27,6 +27,7 @@ import com.brilano.paymentsmall.ZenPaymentChannelBase;
 import com.brilano.paymentsmall.ZenPaymentChannelConfig;
 import com.brilano.paymentsmall.ZenPaymentListener;
 import com.brilano.paymentsmall.ZenPaymentPurchaseData;
+import com.brilano.paymentsmall.ZenPaymentResult;
 import com.brilano.paymentsmall.ZenPaymentSkuData;
 import com.brilano.paymentsmall.utils.ReceiptRecords;
 import com.brilano.zensdk.ZenLog;
@@ -58,7 +59,7 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
     static final int RC_REQUEST = 999;
 
     public ZenPaymentChannelGooglePlay() {
-        SetPaymentChannel(10000);
+        SetPaymentChannel(PAYMENT_CHANNEL_GOOGLE_PLAY);
     }
 
     public void init(ZenPaymentChannelConfig config, Activity activity, ZenPaymentListener listener){
@@ -200,7 +201,7 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
         return sku != null && sku.endsWith(".sub");
     }
 
-    public void requestProducts(final String[] productIds, final String strAccountId) {
+    public void requestProducts(final String[] productIds, final String extraInfo) {
         executeServiceRequest(new Runnable() {
             @Override
             public void run() {
@@ -225,7 +226,7 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
                             e.printStackTrace();
                         }
 
-                        m_listener.onReceiveProducts(1, null, info.toString(), strAccountId);
+                        m_listener.onReceiveProducts(ZenPaymentResult.E_PAYMENT_FAILED, null, info.toString(), extraInfo);
                         return;
                     }
 
@@ -273,7 +274,7 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
                                                 oneTimePurchaseOfferDetails.getFormattedPrice(), productDetails.getDescription()));
                                     }
 
-                                    m_listener.onReceiveProducts(0, productList, "", strAccountId);
+                                    m_listener.onReceiveProducts(ZenPaymentResult.E_PAYMENT_SUCCESS, productList, "", extraInfo);
                                 } else {
                                     JSONObject info = new JSONObject();
                                     try {
@@ -282,7 +283,7 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
                                         e.printStackTrace();
                                     }
 
-                                    m_listener.onReceiveProducts(1, null, info.toString(), strAccountId);
+                                    m_listener.onReceiveProducts(ZenPaymentResult.E_PAYMENT_FAILED, null, info.toString(), extraInfo);
                                 }
                             }
                         }
@@ -382,7 +383,7 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
                 mTokensToBeConsumed.remove(purchaseToken);
 
                 if (responseCode == BillingClient.BillingResponseCode.OK) {
-                    m_listener.onConsume(0, "");
+                    m_listener.onConsume(ZenPaymentResult.E_PAYMENT_SUCCESS, "");
                 }
                 else {
                     JSONObject info = new JSONObject();
@@ -391,16 +392,15 @@ public class ZenPaymentChannelGooglePlay extends ZenPaymentChannelBase implement
                     }catch(Exception e){
                         e.printStackTrace();
                     }
-                    m_listener.onConsume(1, info.toString());
+                    m_listener.onConsume(ZenPaymentResult.E_PAYMENT_FAILED, info.toString());
                 }
             }
         };
         executeServiceRequest(new Runnable() {
             public void run() {
-                String token = purchaseId;
                 ConsumeParams consumeParams =
                         ConsumeParams.newBuilder()
-                                .setPurchaseToken(token)
+                                .setPurchaseToken(purchaseId)
                                 .build();
                 mBillingClient.consumeAsync(consumeParams, onConsumeListener);
             }

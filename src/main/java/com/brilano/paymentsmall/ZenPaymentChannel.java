@@ -13,7 +13,7 @@ public interface ZenPaymentChannel {
 	public void onStop();
 	public void onResume();
 	public void onPause();
-	public boolean onActivityResult(int arg0, int arg1, Intent arg2);
+	public boolean onActivityResult(int requestCode, int resultCode, Intent data);
 	public void onNewIntent(Intent newIntent);
 	public void onDestroy();
 	public void requestProducts(String[] skuList, String extraInfo);

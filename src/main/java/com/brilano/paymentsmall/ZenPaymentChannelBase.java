@@ -1,8 +1,8 @@
 package com.brilano.paymentsmall;
 
 public abstract class ZenPaymentChannelBase implements ZenPaymentChannel{
-	public static final int ZenPaymentChannelGooglePlay_2 = 10000;
-    public static final int ZenPaymentChannelAmazon_2 = 10001;
+	public static final int PAYMENT_CHANNEL_GOOGLE_PLAY = 10000;
+    public static final int PAYMENT_CHANNEL_AMAZON = 10001;
 
 	private int m_iPaymentChannel = 0;
 

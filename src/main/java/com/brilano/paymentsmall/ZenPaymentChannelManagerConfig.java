@@ -11,8 +11,6 @@ public class ZenPaymentChannelManagerConfig {
 		 enable = false;
 		 channel_configs = new ArrayList<ZenPaymentChannelConfig>();	
 		 context = null;
-		 channel_configs = new ArrayList<ZenPaymentChannelConfig>();	
-		 enable = false;
 	 }
 	 
 	 public void AddChannelConfig(ZenPaymentChannelConfig config){
