@@ -73,7 +73,7 @@ public class AdjustTrackingProvider extends ZenTrackingProviderBase{
     }
 
     @Override
-    public void onEventSocialLogin(String social_user_name, String udid) {
+    public void onEventSocialLogin(String social_user_id, String udid) {
         String eventToken = GetEventToken("social_login");
         if (eventToken == null){
             ZenLog.print("zentracking","Failed to get event token for social_login");
@@ -83,13 +83,13 @@ public class AdjustTrackingProvider extends ZenTrackingProviderBase{
         }
 
         AdjustEvent event = new AdjustEvent(eventToken);
-        event.addCallbackParameter("social_user_id", social_user_name);
+        event.addCallbackParameter("social_user_id", social_user_id);
         event.addCallbackParameter("udid", udid);
         Adjust.trackEvent(event);
     }
 
     @Override
-    public void onEventPurchase(String product_id, String product_name, float revenue, String currency_code, String social_user_name, String udid) {
+    public void onEventPurchase(String product_id, String transaction_id, float revenue, String currency_code, String social_user_id, String udid) {
         String eventToken = GetEventToken("Purchase");
         if (eventToken == null){
             ZenLog.print("zentracking","Failed to get event token for Purchase");
@@ -100,19 +100,19 @@ public class AdjustTrackingProvider extends ZenTrackingProviderBase{
 
         AdjustEvent event = new AdjustEvent(eventToken);
         event.setRevenue(revenue, "USD");
-        event.setOrderId(product_name);
+        event.setOrderId(transaction_id);
 
-        event.addCallbackParameter("transaction_id", product_name);
+        event.addCallbackParameter("transaction_id", transaction_id);
         event.addCallbackParameter("product_id", product_id);
         event.addCallbackParameter("currency_code", currency_code);
-        event.addCallbackParameter("social_user_id", social_user_name);
+        event.addCallbackParameter("social_user_id", social_user_id);
         event.addCallbackParameter("udid", udid);
 
         Adjust.trackEvent(event);
     }
 
     @Override
-    public void onEventLevelRecord(String level_name, String social_user_name, String udid) {
+    public void onEventLevelRecord(String level_name, String social_user_id, String udid) {
         String key = "level"+level_name+"_achieved";
         String eventToken = GetEventToken(key);
         if (eventToken == null){
@@ -124,7 +124,7 @@ public class AdjustTrackingProvider extends ZenTrackingProviderBase{
 
         AdjustEvent event = new AdjustEvent(eventToken);
         event.addCallbackParameter("level_id", level_name);
-        event.addCallbackParameter("social_user_id", social_user_name);
+        event.addCallbackParameter("social_user_id", social_user_id);
         event.addCallbackParameter("udid", udid);
         Adjust.trackEvent(event);
     }

@@ -54,17 +54,17 @@ public class FirebaseTrackingProvider extends ZenTrackingProviderBase {
     }
 
     @Override
-    public void onEventSocialLogin(String social_user_name, String udid) {
+    public void onEventSocialLogin(String social_user_id, String udid) {
 
     }
 
     @Override
-    public void onEventPurchase(String product_id, String product_name, float revenue, String currency_code, String social_user_name, String udid) {
+    public void onEventPurchase(String product_id, String transaction_id, float revenue, String currency_code, String social_user_id, String udid) {
 
     }
 
     @Override
-    public void onEventLevelRecord(String level_name, String social_user_name, String udid) {
+    public void onEventLevelRecord(String level_name, String social_user_id, String udid) {
 
     }
 
@@ -86,7 +86,7 @@ public class FirebaseTrackingProvider extends ZenTrackingProviderBase {
 
             Iterator<String> iterator = parameters.keys();
             while (iterator.hasNext()) {
-                String key = iterator.next().toString();
+                String key = iterator.next();
                 Object value = parameters.get(key);
                 if (value instanceof String) {
                     logParameters.putString(key, parameters.getString(key));

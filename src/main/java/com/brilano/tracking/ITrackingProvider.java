@@ -17,9 +17,9 @@ public interface ITrackingProvider {
     public void setExistingUser(boolean existingUser);
 
     public void setEventTokens(Map<String,String> eventTokens);
-    public void onEventSocialLogin(String social_user_name, String udid);
-    public void onEventPurchase(String product_id, String product_name, float revenue, String currency_code, String social_user_name, String udid);
-    public void onEventLevelRecord(String level_name, String social_user_name, String udid);
-    public void onEventCommon(String s, HashMap<String, String> param_map);
-    public void onEventCommonNew(String s, String t, String v);
+    public void onEventSocialLogin(String social_user_id, String udid);
+    public void onEventPurchase(String product_id, String transaction_id, float revenue, String currency_code, String social_user_id, String udid);
+    public void onEventLevelRecord(String level_name, String social_user_id, String udid);
+    public void onEventCommon(String event, HashMap<String, String> param_map);
+    public void onEventCommonNew(String providerName, String eventName, String parameterJson);
 }

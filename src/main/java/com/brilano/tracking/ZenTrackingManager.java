@@ -69,38 +69,38 @@ public class ZenTrackingManager implements ITrackingProvider{
     }
 
     @Override
-    public void onEventSocialLogin(String social_user_name, String udid) {
+    public void onEventSocialLogin(String social_user_id, String udid) {
         for (int i = 0; i < mTrackingInstances.size(); ++i) {
-            mTrackingInstances.get(i).onEventSocialLogin(social_user_name, udid);
+            mTrackingInstances.get(i).onEventSocialLogin(social_user_id, udid);
         }
     }
 
     @Override
-    public void onEventPurchase(String product_id, String product_name, float revenue, String currency_code, String social_user_name, String udid) {
+    public void onEventPurchase(String product_id, String transaction_id, float revenue, String currency_code, String social_user_id, String udid) {
         for (int i = 0; i < mTrackingInstances.size(); ++i) {
-            mTrackingInstances.get(i).onEventPurchase(product_id, product_name, revenue, currency_code, social_user_name, udid);
+            mTrackingInstances.get(i).onEventPurchase(product_id, transaction_id, revenue, currency_code, social_user_id, udid);
         }
     }
 
     @Override
-    public void onEventLevelRecord(String level_name, String social_user_name, String udid) {
+    public void onEventLevelRecord(String level_name, String social_user_id, String udid) {
         for (int i = 0; i < mTrackingInstances.size(); ++i) {
-            mTrackingInstances.get(i).onEventLevelRecord(level_name, social_user_name, udid);
+            mTrackingInstances.get(i).onEventLevelRecord(level_name, social_user_id, udid);
         }
 
     }
 
     @Override
-    public void onEventCommon(String s, HashMap<String, String> param_map) {
+    public void onEventCommon(String event, HashMap<String, String> param_map) {
         for (int i = 0; i < mTrackingInstances.size(); ++i) {
-            mTrackingInstances.get(i).onEventCommon(s, param_map);
+            mTrackingInstances.get(i).onEventCommon(event, param_map);
         }
     }
 
     @Override
-    public void onEventCommonNew(String s, String t, String v) {
+    public void onEventCommonNew(String providerName, String eventName, String parameterJson) {
         for (int i = 0; i < mTrackingInstances.size(); ++i) {
-            mTrackingInstances.get(i).onEventCommonNew(s, t, v);
+            mTrackingInstances.get(i).onEventCommonNew(providerName, eventName, parameterJson);
         }
     }
 

@@ -119,7 +119,7 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter {
     public void onCreate(Bundle savedInstanceState) {
         // StrictMode exists from API level 9, so the check limits the call to devices that have
         // it. permitAll drops every thread-policy check on the thread running onCreate.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -171,7 +171,7 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter {
                             // success payload comes from getAccesstokenMessage.
                             isLoggedIn = true;
                             Log.d(TAG, "login onSuccess");
-                            ZenFacebookCallback.onActionResult(0, getAccesstokenMessage(loginResult.getAccessToken()));
+                            ZenFacebookCallback.onActionResult(ZenFacebookCallback.ACTION_RET_LOGIN_SUCCEED, getAccesstokenMessage(loginResult.getAccessToken()));
 
                             GraphRequest.GraphJSONObjectCallback cb = new GraphRequest.GraphJSONObjectCallback() {
 
@@ -180,8 +180,7 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter {
                                     try {
                                         if (jsonMe != null) {
                                             if (jsonMe.has("id")) {
-                                                String id = jsonMe.getString("id");
-                                                userIdStr = id;
+                                                userIdStr = jsonMe.getString("id");
                                             }
                                         }
                                     } catch (JSONException e) {
@@ -200,13 +199,13 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter {
                         public void onCancel() {
                             Log.d(TAG, "login canceled");
                             isLoggedIn = false;
-                            ZenFacebookCallback.onActionResult(2, "{\"error_message\":\"User canceled\"}");
+                            ZenFacebookCallback.onActionResult(ZenFacebookCallback.ACTION_RET_LOGIN_CANCELED, "{\"error_message\":\"User canceled\"}");
                         }
 
                         @Override
                         public void onError(FacebookException e) {
                             isLoggedIn = false;
-                            ZenFacebookCallback.onActionResult(1, getErrorMessage(e, "login failed"));
+                            ZenFacebookCallback.onActionResult(ZenFacebookCallback.ACTION_RET_LOGIN_FAILED, getErrorMessage(e, "login failed"));
                         }
                     });
 
@@ -225,7 +224,7 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter {
                             try {
                                 json.put("to", jsonArray);
                                 json.put("request", result.getRequestId());
-                                ZenFacebookCallback.onShareResult(0, json.toString());
+                                ZenFacebookCallback.onShareResult(ZenFacebookCallback.SHARE_RESULT_SUCCESS, json.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -240,13 +239,13 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter {
                         public void onCancel() {
                             // Cancel reports code 1, the same code as an error, unlike login,
                             // which uses 2 for cancel.
-                            ZenFacebookCallback.onShareResult(1, new StringBuffer().append("{\"error_message\":\"").append("User canceled").append("\"}").toString());
+                            ZenFacebookCallback.onShareResult(ZenFacebookCallback.SHARE_RESULT_FAIL, new StringBuffer().append("{\"error_message\":\"").append("User canceled").append("\"}").toString());
                         }
 
                         @Override
                         public void onError(FacebookException e) {
                             // The exception message is quoted as a JSON string.
-                            ZenFacebookCallback.onShareResult( 1, new StringBuffer().append("{\"error_message\":").append(JSONObject.quote(e.getMessage())).append("}").toString() );
+                            ZenFacebookCallback.onShareResult( ZenFacebookCallback.SHARE_RESULT_FAIL, new StringBuffer().append("{\"error_message\":").append(JSONObject.quote(e.getMessage())).append("}").toString() );
                             LogD(new StringBuffer().append("GameRequestDialog").append(" onError: ").append(e.getMessage()).toString());
                         }
 
@@ -264,7 +263,7 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter {
                                 // the object is empty.
                                 json.put("postId", result.getPostId());
                                 ZenFacebookCallback.onShareResult(
-                                        0,
+                                        ZenFacebookCallback.SHARE_RESULT_SUCCESS,
                                         json.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -273,12 +272,12 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter {
 
                         @Override
                         public void onCancel() {
-                            ZenFacebookCallback.onShareResult(1, new StringBuffer().append("{\"error_message\":\"").append("User canceled").append("\"}").toString());
+                            ZenFacebookCallback.onShareResult(ZenFacebookCallback.SHARE_RESULT_FAIL, new StringBuffer().append("{\"error_message\":\"").append("User canceled").append("\"}").toString());
                         }
 
                         @Override
                         public void onError(FacebookException e) {
-                            ZenFacebookCallback.onShareResult(1, new StringBuffer().append("{\"error_message\":").append(JSONObject.quote(e.getMessage())).append("}").toString() );
+                            ZenFacebookCallback.onShareResult(ZenFacebookCallback.SHARE_RESULT_FAIL, new StringBuffer().append("{\"error_message\":").append(JSONObject.quote(e.getMessage())).append("}").toString() );
                             LogD(new StringBuffer().append("GameShare").append(" onError: ").append(e.getMessage()).toString());
                     }
                 });
@@ -425,8 +424,7 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter {
         if (AccessToken.getCurrentAccessToken() != null) {
             Iterator<String> iter = AccessToken.getCurrentAccessToken().getPermissions().iterator();
             while (iter.hasNext()) {
-                String permission = iter.next();
-                ja.put(permission);
+                ja.put(iter.next());
             }
             try {
                 json.put("permissions", ja);
@@ -494,7 +492,7 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter {
                                     @Override
                                     public void run() {
                                         if (response.getError() == null) {
-                                            ZenFacebookCallback.onGraphResult(0, String.valueOf(response.getJSONObject()), nativeCallback);
+                                            ZenFacebookCallback.onGraphResult(ZenFacebookCallback.GRAPH_RESULT_SUCCESS, String.valueOf(response.getJSONObject()), nativeCallback);
                                         } else {
                                             // A failure reports the Graph error code instead of 0,
                                             // with the error message wrapped in
@@ -630,13 +628,11 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter {
         JSONArray ja = new JSONArray();
         Iterator<String> iter = token.getPermissions().iterator();
         while (iter.hasNext()) {
-            String permission = iter.next();
-            ja.put(permission);
+            ja.put(iter.next());
         }
         try {
             message.put("permissions", ja);
-            String tokenStr = token.getToken();
-            message.put("accessToken", tokenStr);
+            message.put("accessToken", token.getToken());
 
         } catch (JSONException e) {
 
@@ -708,7 +704,7 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter {
      * The download runs on a new thread because it is network I/O. Both the dialog and the error
      * callback are posted back to the UI thread.
      */
-    public static void asyncShareWithRemoteImage(final String remoteImageUrl, final String _hasTag) {
+    public static void asyncShareWithRemoteImage(final String remoteImageUrl, final String _hashTag) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -718,7 +714,7 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter {
                         mContext.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                _sharePhotoWithBitmap(image, _hasTag);
+                                _sharePhotoWithBitmap(image, _hashTag);
                             }
                         });
                     } else {
@@ -739,21 +735,21 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter {
                 mContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ZenFacebookCallback.onShareResult(1, json.toString());
+                        ZenFacebookCallback.onShareResult(ZenFacebookCallback.SHARE_RESULT_FAIL, json.toString());
                     }
                 });
             }
         }).start();
     }
 
-    public static void _shareLinkWithUrl(String url, String title, String _hashTag){
+    public static void _shareLinkWithUrl(String url, String quote, String _hashTag){
 
         // When the share dialog cannot show link content, the method returns without showing
         // anything and without a result callback.
         if(ShareDialog.canShow(ShareLinkContent.class)) {
             ShareLinkContent linkContent = (new ShareLinkContent.Builder())
                 .setContentUrl(Uri.parse(url))
-                .setQuote(title)
+                .setQuote(quote)
                 .setShareHashtag(new ShareHashtag.Builder()
                         .setHashtag(_hashTag)
                         .build())
@@ -787,7 +783,7 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter {
             if (photos.size() == 0) {
                 StringBuffer json = new StringBuffer();
                 json.append("{\"error_message\":\"").append(" Failed to read images to share ").append("\"}");
-                ZenFacebookCallback.onShareResult(1, json.toString());
+                ZenFacebookCallback.onShareResult(ZenFacebookCallback.SHARE_RESULT_FAIL, json.toString());
                 LogD(new StringBuffer().append("_sharePhotolist").append(" onError: ").append(json).toString());
                 return;
             }
@@ -918,7 +914,7 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter {
         // "message" is required; without it, code 1 is reported and nothing is shown.
         String msg = safeGetJsonString(info, "message");
         if (msg == null) {
-            ZenFacebookCallback.onShareResult(1, "{ \"error_message\" : \" need to add property 'message' \"}");
+            ZenFacebookCallback.onShareResult(ZenFacebookCallback.SHARE_RESULT_FAIL, "{ \"error_message\" : \" need to add property 'message' \"}");
             return;
         }
 
@@ -963,12 +959,12 @@ public class ZenSocialSDKFacebook implements ZenSocialSDKAdapter {
      * provided".
      */
     private static String safeGetJsonString(JSONObject info, String key) {
-        String title = null;
+        String value = null;
         try {
-            title = info.getString(key);
+            value = info.getString(key);
         } catch (Exception e) {
 
         }
-        return title;
+        return value;
     }
 }
