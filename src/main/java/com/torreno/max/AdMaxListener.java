@@ -62,11 +62,10 @@ public class AdMaxListener implements MaxAdListener {
 	public void onAdHidden(MaxAd ad) {
 		AdLog.print(TAG,"onAdHidden--> unitId: " + ad.getAdUnitId() + " format: " + ad.getFormat().toString());
 		interstitialAd.loadAd();
-		int[] out = new int[1];
 		ZenInterstitialAdListener.onShowAdSucceeded(ad.getFormat().toString(), 
 				_manager.getAdPlace(), 
 				ad.getAdUnitId(),
-				out
+				new int[1]
 		);
 	}
 

@@ -109,19 +109,19 @@ public class AdInterChannelBase {
 		ZenInterstitialAdListener.onAdOpen(getChannelName(), theItem.getUnitId());
 	}
 	
-	public void onCacheSucceeded(AdInterItemBase theItem, int adFlag){
+	public void onCacheSucceeded(AdInterItemBase theItem, int loadTime){
 		m_adInterCacheStrategy.onCacheSucceeded(theItem);
 		ZenInterstitialAdListener.onLoadAdSucceeded(getChannelName(), theItem.getUnitId()
-				, adFlag, theItem.getPriority());
+				, loadTime, theItem.getPriority());
 	}
 	public void onCacheFailed(AdInterItemBase theItem,String theErrorInfo){
 		m_adInterCacheStrategy.onCacheFailed(theItem);
 		ZenInterstitialAdListener.onLoadAdFailed(getChannelName(), theItem.getUnitId(), theErrorInfo);
 	}
 	
-	public void onAdClicked(AdInterItemBase theItem, int adFlag)
+	public void onAdClicked(AdInterItemBase theItem, int spendTime)
 	{
-		ZenInterstitialAdListener.onAdClicked(getChannelName(), theItem.getUnitId(), adFlag);
+		ZenInterstitialAdListener.onAdClicked(getChannelName(), theItem.getUnitId(), spendTime);
 	}
 	
 	public void onAdDisplayed(AdInterItemBase theItem, int adFlag){

@@ -17,8 +17,8 @@ public class AdInterChannelIronSource extends AdInterChannelBase {
 	public void insertAdInterItem(Context context, AdInterItemConfig adInterItemConfig) {
 		AdInterItemIronSource item = new AdInterItemIronSource(context, adInterItemConfig.getPriority(), this, adInterItemConfig.getDelaytoNextCache(), adInterItemConfig.getTryCacheTimes(), adInterItemConfig.getShowPlace(), adInterItemConfig.getExpireTime(), adInterItemConfig.getEcpm());
 		int pos = 0;
-		for (AdInterItemBase dialog : m_adInterItemArray) {
-			if (item.getPriority() >= dialog.getPriority()) {
+		for (AdInterItemBase theItem : m_adInterItemArray) {
+			if (item.getPriority() >= theItem.getPriority()) {
 				pos++;
 			} else {
 				break;

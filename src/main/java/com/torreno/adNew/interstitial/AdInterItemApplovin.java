@@ -2,6 +2,7 @@ package com.torreno.adNew.interstitial;
 
 import android.content.Context;
 
+import com.applovin.sdk.AppLovinErrorCodes;
 import com.applovin.sdk.AppLovinSdk;
 import com.torreno.adNew.adDelegate.AdInterApplovinListener;
 import com.torreno.adNew.util.AdLog;
@@ -71,7 +72,7 @@ public class AdInterItemApplovin extends AdInterItemBase {
     public void onAdFailedToLoad(int errorCode) {
         String errorInfo = "";
 
-        if (errorCode == 204) {
+        if (errorCode == AppLovinErrorCodes.NO_FILL) {
             errorInfo = "NO_FILL_ERROR";
         } else {
             errorInfo = Integer.toString(errorCode);

@@ -59,14 +59,12 @@ public class AdInterItemBase {
 
     public boolean isAdTimeOut() {
         long now = System.currentTimeMillis();
-        long cacheTimestamp = m_cacheTimestamp;
-        int expireTime = m_expireTime;
 
         boolean isTimeOut = false;
-        if (expireTime > 0) {
-            if (cacheTimestamp > 0) {
-                int duration = (int)(now - cacheTimestamp);
-                if (duration >= expireTime * 1000 && m_adState == AdInterState.AD_INTER_STATE_READY) {
+        if (m_expireTime > 0) {
+            if (m_cacheTimestamp > 0) {
+                int duration = (int)(now - m_cacheTimestamp);
+                if (duration >= m_expireTime * 1000 && m_adState == AdInterState.AD_INTER_STATE_READY) {
                     isTimeOut = true;
                 }
             }

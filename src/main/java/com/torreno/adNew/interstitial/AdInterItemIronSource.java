@@ -9,8 +9,8 @@ import com.torreno.adNew.util.AdLog;
 
 public class AdInterItemIronSource extends AdInterItemBase {
 
-    public AdInterItemIronSource(Context context, int priority, AdInterChannelIronSource adInterChannel, int delayToNextCache, int tryCacheTimes, int expireTime, int adMediation, double delayProgress) {
-        super("IronSource", priority, adInterChannel, delayToNextCache, tryCacheTimes, expireTime, adMediation, delayProgress);
+    public AdInterItemIronSource(Context context, int priority, AdInterChannelIronSource adInterChannel, int delayToNextCache, int tryCacheTimes, int showPlace, int expireTime, double ecpm) {
+        super("IronSource", priority, adInterChannel, delayToNextCache, tryCacheTimes, showPlace, expireTime, ecpm);
         TAG = "Ad_Inter_Item_IronSource";
         IronSource.setInterstitialListener(new AdInterIronSourceListener(this));
     }
@@ -21,8 +21,8 @@ public class AdInterItemIronSource extends AdInterItemBase {
     }
 
     @Override
-    public boolean isReady(int adInterReady) {
-        boolean isSuperReady = super.isReady(adInterReady);
+    public boolean isReady(int showPlace) {
+        boolean isSuperReady = super.isReady(showPlace);
         boolean isReady = isSuperReady && IronSource.isInterstitialReady() && m_adState != AdInterState.AD_INTER_STATE_SHOWING;
         AdLog.print(TAG, getItemName() + " unit [" + m_unitId + "] is " + (isReady ? "" : "not ") +
                 "ready. This priority is " + m_priority + ". " +

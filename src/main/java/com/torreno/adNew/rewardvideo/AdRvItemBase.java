@@ -52,9 +52,9 @@ public class AdRvItemBase {
 	}
 	
 	public boolean isAdTimeOut(){
-		long expireTime = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		long cacheTime = m_cacheTimestamp;
-		if (m_expireTime > 0 && cacheTime > 0 && ((int)(expireTime - cacheTime)) >= m_expireTime * 1000 && m_adState == AdRvState.AD_RV_STATE_READY)
+		if (m_expireTime > 0 && cacheTime > 0 && ((int)(now - cacheTime)) >= m_expireTime * 1000 && m_adState == AdRvState.AD_RV_STATE_READY)
 			return true;
 		
 		return false;

@@ -21,7 +21,7 @@ public class AdRvItemIronSource extends AdRvItemBase {
         IronSource.setRewardedVideoListener(new AdRvIronSourceListener(this));
         IronSource.setLogListener(new LogListener() {
             @Override
-            public void onLog(IronSourceLogger.IronSourceTag ironSourceTag, String s, int i) {
+            public void onLog(IronSourceLogger.IronSourceTag ironSourceTag, String message, int logLevel) {
             }
         });
     }

@@ -23,16 +23,16 @@ public class AdUtils {
         String result = null;
         try
         {
-            Bundle localBundle = m_activity.getPackageManager().getApplicationInfo(m_activity.getPackageName(), 128).metaData;
-            result = localBundle.getString(key);
+            Bundle metaData = m_activity.getPackageManager().getApplicationInfo(m_activity.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            result = metaData.getString(key);
         }
-        catch (PackageManager.NameNotFoundException localNameNotFoundException)
+        catch (PackageManager.NameNotFoundException e)
         {
-            AdLog.print(TAG, "Failed to load meta-data, NameNotFound: " + localNameNotFoundException.getMessage());
+            AdLog.print(TAG, "Failed to load meta-data, NameNotFound: " + e.getMessage());
         }
-        catch (NullPointerException localNullPointerException)
+        catch (NullPointerException e)
         {
-            AdLog.print(TAG, "Failed to load meta-data, NullPointer: " + localNullPointerException.getMessage());
+            AdLog.print(TAG, "Failed to load meta-data, NullPointer: " + e.getMessage());
         }
         return result;
     }
