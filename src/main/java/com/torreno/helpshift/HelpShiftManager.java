@@ -32,7 +32,7 @@ public class HelpShiftManager {
 	private static long lastRequestMessageCountTime;
 	private String userId = "";
 	private String userName = "";
-	private String uerrEmail = "";
+	private String userEmail = "";
 
 	private Handler mHandler = null;
 
@@ -171,7 +171,7 @@ public class HelpShiftManager {
         Log.d(TAG, "aiHelp login: " + userId + " | " + userName + " | " + email);
 		this.userId = userId;
 		this.userName = userName;
-		this.uerrEmail = email;
+		this.userEmail = email;
 
         JSONObject customData = new JSONObject();
 
